@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 
-public class DocumentsApiImpl(config: ApiConfig) : AbstractTelrirenApi(config), DocumentsApi {
+internal class DocumentsApiImpl(config: ApiConfig) : AbstractTelrirenApi(config), DocumentsApi {
 
     /**
      * Built on first use from the config's executor; every request in this class runs on it.
@@ -28,7 +28,7 @@ public class DocumentsApiImpl(config: ApiConfig) : AbstractTelrirenApi(config), 
             "stage" to "published",
             "template" to document.identifier
         )
-        val res = joyPost(req,"documents")
+        val res = req.joyPost("documents")
 
         val documentDto = Json.decodeFromString(JsonObject.serializer(), res)
         DocumentImpl(documentDto.toMap())
@@ -36,7 +36,7 @@ public class DocumentsApiImpl(config: ApiConfig) : AbstractTelrirenApi(config), 
 
     override fun update(document: Document): CompletableFuture<out Document> = later(scope) {
         val documentRequest = document.toJsonString()
-        val res = joyPost(documentRequest, "documents/${document.identifier}")
+        val res = documentRequest.joyPost("documents/${document.identifier}")
 
         val documentDto = Json.decodeFromString(JsonObject.serializer(), res)
         DocumentImpl(documentDto.toMap())
@@ -60,7 +60,7 @@ public class DocumentsApiImpl(config: ApiConfig) : AbstractTelrirenApi(config), 
             "group" to group,
         )
 
-        val res = joyGet(params, "documents")
+        val res = params.joyGet("documents")
         val documentListDto = config.codec.decodeFromString(JsonObject.serializer(), res)
         // Fails if the response has no "data" key or it is not an array.
         val data = documentListDto["data"] as JsonArray

@@ -38,7 +38,7 @@ internal class GroupsApiImpl(config: ApiConfig) : AbstractTelrirenApi(config), G
                 }
             }
 
-            val rawResponse = joyPost(requestMap, "groups")
+            val rawResponse = requestMap.joyPost("groups")
 
             println(rawResponse)
             config.codec.decodeFromString<Group>(rawResponse)
@@ -53,7 +53,7 @@ internal class GroupsApiImpl(config: ApiConfig) : AbstractTelrirenApi(config), G
         }
 
         val params = mapOf("limit" to limit, "page" to page)
-        val rawResponse = joyGet(params, "groups")
+        val rawResponse = params.joyGet("groups")
         println(rawResponse)
 
         // The body is decoded as a success envelope first. Only if that fails is it read as a

@@ -27,7 +27,7 @@ internal class TemplatesApiImpl(config: ApiConfig) : AbstractTelrirenApi(config)
             }
 
             val params = mapOf("limit" to limit, "page" to page, "stage" to stage, "group" to group)
-            val rawResponse = joyGet(params, "templates")
+            val rawResponse = params.joyGet("templates")
 
             // A body whose "data" is missing or not an array fails here with a cast error, not an
             // empty list.

@@ -27,7 +27,7 @@ internal class UsersApiImpl(config: ApiConfig) : AbstractTelrirenApi(config), Us
 
             // The group entry is present even when null.
             val params = mapOf("limit" to limit, "page" to page, "type" to type, "group" to group)
-            val rawResponse = joyGet(params, "users")
+            val rawResponse = params.joyGet("users")
 
             // A body that fits neither envelope rethrows the success decoding error. A failure
             // envelope becomes its own exception.

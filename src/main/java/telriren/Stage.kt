@@ -1,0 +1,8 @@
+package telriren
+
+/**
+ * Sent as the stage query value under its own name.
+ */
+enum class Stage {
+    published
+}

@@ -1,0 +1,9 @@
+package telriren
+
+/**
+ * Sent as the type query value under its own name.
+ */
+enum class UserType {
+    admin,
+    member
+}
