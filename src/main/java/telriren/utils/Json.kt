@@ -12,7 +12,7 @@ import kotlinx.serialization.json.longOrNull
 /**
  * Plain Kotlin values in place of JSON elements: String, Boolean, Long, Double, null, List and Map.
  */
-fun JsonObject.toMap(): Map<String, Any?> = mapValues { (_, v) -> v.toValue() }
+internal fun JsonObject.toMap(): Map<String, Any?> = mapValues { (_, v) -> v.toValue() }
 
 private fun JsonElement.toValue(): Any? = when (this) {
     is JsonNull -> null
@@ -24,7 +24,7 @@ private fun JsonElement.toValue(): Any? = when (this) {
 /**
  * The reverse of toMap.
  */
-fun Any?.toJsonElement(): JsonElement = when (this) {
+internal fun Any?.toJsonElement(): JsonElement = when (this) {
     null -> JsonNull
     is Map<*, *> -> JsonObject(entries.associate { (k, v) -> k.toString() to v.toJsonElement() })
     is List<*> -> JsonArray(map { it.toJsonElement() })
