@@ -99,6 +99,8 @@ class TelrirenApiTest {
         assertEquals("d1", answer("{}").api.documents.delete("d1").get())
         assertEquals(HttpMethod.Delete, sent.single().method)
         assertEquals("http://api.test/v1/documents/d1", sent.single().url.toString())
+        answer("""{"statusCode":404,"error":"Not Found","message":"No document d2"}""", HttpStatusCode.NotFound)
+        assertIs<UnknownException>(failure(api.documents.delete("d2")))
     }
 
     @Test

@@ -13,6 +13,7 @@ import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import io.ktor.http.encodeURLParameter
 import telriren.internal.config.ApiConfig
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
@@ -32,9 +33,9 @@ internal abstract class AbstractTelrirenApi(
 
             // Entries whose value is null or whose toString() is empty are dropped, so
             // mapOf("page" to 2, "q" to "", "id" to null) with path "forms" yields
-            // "$url/$version/forms?page=2".
+            // "$url/$version/forms?page=2". Values are URL-encoded, so "R&D" is sent as "R%26D".
             val params = filterValues { it != null && it.toString().isNotEmpty() }
-                .map { (k, v) -> "$k=$v" }.joinToString("&")
+                .map { (k, v) -> "$k=${v.toString().encodeURLParameter()}" }.joinToString("&")
 
             append(params)
         }.toString()

@@ -6,6 +6,7 @@ import telriren.Document
 import telriren.DocumentsApi
 import telriren.Stage
 import telriren.internal.config.ApiConfig
+import telriren.response.FailureResponse
 import telriren.utils.toMap
 
 import koncurrent.later
@@ -69,8 +70,9 @@ internal class DocumentsApiImpl(config: ApiConfig) : AbstractTelrirenApi(config)
     }
 
     override fun delete(identifier: String): CompletableFuture<out String> = later(scope) {
-        joyDel("documents/$identifier")
-        // Resolves to the identifier passed in; the delete response is not read.
+        val res = joyDel("documents/$identifier")
+        // A failure body becomes its exception; otherwise resolves to the identifier passed in.
+        runCatching { config.codec.decodeFromString(FailureResponse.serializer(), res) }.getOrNull()?.let { throw it.toException() }
         identifier
     }
 }
