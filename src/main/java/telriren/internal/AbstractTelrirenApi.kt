@@ -5,7 +5,6 @@ import io.ktor.client.request.accept
 import io.ktor.client.request.headers
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
-import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
@@ -29,7 +28,7 @@ internal abstract class AbstractTelrirenApi(
         StringBuilder().apply {
             // The '?' is appended even when no parameters remain, so an empty map ends the URL
             // with "forms?".
-            append("${this@AbstractTelrirenApi.config.url}/${this@AbstractTelrirenApi.config.version}/$path?")
+            append("${config.url}/${config.version}/$path?")
 
             // Entries whose value is null or whose toString() is empty are dropped, so
             // mapOf("page" to 2, "q" to "", "id" to null) with path "forms" yields
@@ -50,17 +49,13 @@ internal abstract class AbstractTelrirenApi(
     protected suspend fun Map<String, Any?>.joyGet(
         path: String
     ): String {
-        val httpClient = config.http
-        val urlString = toUrl(path)
         val httpRequestBuilder = HttpRequestBuilder()
-        httpRequestBuilder.url(urlString)
+        httpRequestBuilder.url(toUrl(path))
         addJoyHeaders(httpRequestBuilder)
         httpRequestBuilder.method = HttpMethod.Get
 
         // The status code is not inspected here; callers receive the body text as returned.
-        val response: HttpResponse = HttpStatement(httpRequestBuilder, httpClient).execute()
-
-        return response.bodyAsText()
+        return HttpStatement(httpRequestBuilder, config.http).execute().bodyAsText()
     }
 
     protected suspend fun Map<String, String>.joyPost(
@@ -69,18 +64,15 @@ internal abstract class AbstractTelrirenApi(
         // The map is encoded with config.codec as a flat JSON object of string values, then sent
         // through String.joyPost.
         val serializer = MapSerializer(String.serializer(), String.serializer())
-        val content = config.codec.encodeToString(serializer, this)
-        return content.joyPost(path)
+        return config.codec.encodeToString(serializer, this).joyPost(path)
     }
 
     protected suspend fun String.joyPost(
         path: String
     ): String {
-        val httpClient = config.http
         // No query string is built here, unlike toUrl.
-        val urlString = "${config.url}/${config.version}/$path"
         val httpRequestBuilder = HttpRequestBuilder()
-        httpRequestBuilder.url(urlString)
+        httpRequestBuilder.url("${config.url}/${config.version}/$path")
         addJoyHeaders(httpRequestBuilder)
         // The body is already-encoded JSON text, so the content type must be declared explicitly.
         httpRequestBuilder.contentType(ContentType.Application.Json)
@@ -88,23 +80,17 @@ internal abstract class AbstractTelrirenApi(
         httpRequestBuilder.setBody(this)
         httpRequestBuilder.method = HttpMethod.Post
 
-        val response: HttpResponse = HttpStatement(httpRequestBuilder, httpClient).execute()
-
-        return response.bodyAsText()
+        return HttpStatement(httpRequestBuilder, config.http).execute().bodyAsText()
     }
 
     protected suspend fun joyDel(
         path: String
     ): String {
-        val httpClient = config.http
-        val urlString = "${config.url}/${config.version}/$path"
         val httpRequestBuilder = HttpRequestBuilder()
-        httpRequestBuilder.url(urlString)
+        httpRequestBuilder.url("${config.url}/${config.version}/$path")
         addJoyHeaders(httpRequestBuilder)
         httpRequestBuilder.method = HttpMethod.Delete
 
-        val response: HttpResponse = HttpStatement(httpRequestBuilder, httpClient).execute()
-
-        return response.bodyAsText()
+        return HttpStatement(httpRequestBuilder, config.http).execute().bodyAsText()
     }
 }
