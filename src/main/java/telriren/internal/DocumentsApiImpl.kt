@@ -36,8 +36,7 @@ internal class DocumentsApiImpl(config: ApiConfig) : AbstractTelrirenApi(config)
     }
 
     override fun update(document: Document): CompletableFuture<out Document> = later(scope) {
-        val documentRequest = document.toJsonString()
-        val res = documentRequest.joyPost("documents/${document.identifier}")
+        val res = document.toJsonString().joyPost("documents/${document.identifier}")
 
         val documentDto = Json.decodeFromString(JsonObject.serializer(), res)
         DocumentImpl(documentDto.toMap())
